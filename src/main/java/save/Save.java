@@ -48,6 +48,7 @@ public class Save {
                             // startover
                             continue;
                         case JOptionPane.CANCEL_OPTION:
+                        case JOptionPane.CLOSED_OPTION:
                             return;
                     }
                 }

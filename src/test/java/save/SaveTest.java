@@ -54,11 +54,14 @@ public class SaveTest {
     @Test(timeout = 20000)
     public void cancelReturnsWithoutWriting() throws Exception {
         final File file = folder.newFile("old.txt");
-        final Thread question = start("C1\n");
-        answer(JFileChooser.class, choose(file));
-        answer(JOptionPane.class, pane -> pane.setValue(JOptionPane.CANCEL_OPTION));
-        question.join();
-        assertEquals(0, file.length());
+        // closing the question (window button or Escape) answers CLOSED_OPTION
+        for (final Integer value : new Integer[] {JOptionPane.CANCEL_OPTION, JOptionPane.CLOSED_OPTION}) {
+            final Thread question = start("C1\n");
+            answer(JFileChooser.class, choose(file));
+            answer(JOptionPane.class, pane -> pane.setValue(value));
+            question.join();
+            assertEquals(0, file.length());
+        }
         final Thread chooser = start("C1\n");
         answer(JFileChooser.class, fc -> {
             fc.setSelectedFile(new File(folder.getRoot(), "new.txt"));
